@@ -28,6 +28,7 @@ import com.vellatra.mj.majia4.service.LocationService;
 import com.vellatra.mj.majia4.ui.loan.LoanFragment;
 import com.vellatra.mj.majia4.ui.main.BankClassifyFragment;
 import com.vellatra.mj.majia4.ui.main.CardFragment;
+import com.vellatra.mj.majia4.ui.main.MainFragment;
 import com.vellatra.mj.majia4.ui.main.TestFragment;
 import com.vellatra.mj.majia4.ui.personage.PersonageFragment;
 import com.vellatra.mj.majia4.utils.SPUtil;
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             registerReceiver(mBroadcastReceiver, intentFilter);
         }else {
             if(MyApp.getInstance().isLogin())
-            getSupportFragmentManager().beginTransaction().replace(R.id.flMain,isState?loanFragment:testFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flMain,isState?loanFragment:fragments[0]).commit();
             else
                 getSupportFragmentManager().beginTransaction().replace(R.id.flMain,testFragment).commit();
         }
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         loanFragment = new LoanFragment();
         testFragment = new TestFragment();
         cardFragment = new CardFragment();
-        fragments = new Fragment[]{testFragment, loanFragment, cardFragment, personageFragment};
+        fragments = new Fragment[]{MyApp.getInstance().isLogin() ? new MainFragment() : testFragment, loanFragment, cardFragment, personageFragment};
 
         if (isState){//默认页面设置
             if(MyApp.getInstance().isLogin()) {
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void onDefault() {//第一次启动
         if (MyApp.getInstance().isLogin()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.flMain,isState?loanFragment:testFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.flMain,isState?loanFragment:fragments[0]).commit();
         } else {
             getSupportFragmentManager().beginTransaction().add(R.id.flMain,testFragment).commit();
 

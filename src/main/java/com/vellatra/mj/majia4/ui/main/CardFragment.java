@@ -222,7 +222,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.lyCard_test:
-                intent=new Intent(getActivity(),LimitActivity.class);
+                intent=new Intent(getActivity(),TestActivity.class);
                 eventParams=new HashMap<>();
                 eventParams.put("type", "银行服务");
                 MobclickAgent.onEvent(getActivity(), "um_majia_my", eventParams);

@@ -445,7 +445,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
                 startActivity(intent);
                 break;
             case R.id.lyMain_tabLimit:
-                intent = new Intent(getActivity(), LimitActivity.class);
+                intent = new Intent(getActivity(), TestActivity.class);
                 m = new HashMap<>();
                 m.put("url", "额度测试");
                 m.put("type", "额度测试");

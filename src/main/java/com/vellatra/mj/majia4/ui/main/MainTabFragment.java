@@ -17,7 +17,6 @@ import com.vellatra.mj.majia4.ui.MainActivity;
 import com.vellatra.mj.majia4.ui.WebActivity;
 import com.vellatra.mj.majia4.ui.login.LoginActivity;
 import com.vellatra.mj.majia4.ui.personage.LoanApplyActivity;
-import com.vellatra.mj.majia4.ui.personage.RateActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -260,7 +259,7 @@ public class MainTabFragment extends Fragment implements View.OnClickListener{
                 startActivity(intent);
                 break;
             case 5:
-                intent = new Intent(getActivity(), RateActivity.class);
+                intent = new Intent(getActivity(), GeneralCalculatorActivity.class);
                 m = new HashMap<>();
                 m.put("type", "分期计算");
                 MobclickAgent.onEvent(getActivity(), "um_majia_my", m);
