@@ -42,11 +42,11 @@ public class MainActivityTest {
 
     private static Class<?> shown(MainActivity a) {
         Server.waitFor(() -> true);
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.flMain);
-        for (Fragment each : a.getSupportFragmentManager().getFragments()) {
-            if (each.isAdded() && !each.isHidden()) f = each;
+        Class<?> shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.flMain && !f.isHidden()) shown = f.getClass();
         }
-        return f.getClass();
+        return shown;
     }
 
     @Test

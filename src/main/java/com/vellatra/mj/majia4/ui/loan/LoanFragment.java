@@ -360,7 +360,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
                     Gson gson = new Gson();
                     ArrayList<Loan> list = gson.fromJson(response.optString("productInfoList"), new TypeToken<List<Loan>>() {
                     }.getType());
-                    if (list.size() > 0) {
+                    if (list.size() > 0 || page == 1) {
                         switch (rateOp) {
                             case "1":
                                 Collections.sort(list, new Comparator<Loan>() {

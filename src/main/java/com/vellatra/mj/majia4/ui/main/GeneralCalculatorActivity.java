@@ -271,7 +271,7 @@ public class GeneralCalculatorActivity extends AppCompatActivity implements View
     //本息计算
     private void benxi() {
         // Equal instalments: M = P·r·(1+r)^n / ((1+r)^n − 1). Example: 10 and 4.8 over 12 months
-        // give P=100000 and r=0.004. That makes M≈8551.62, total ≈102619.4 and interest ≈2619.4.
+        // give P=100000 and r=0.004. That makes M≈8551.59, total ≈102619.03 and interest ≈2619.03.
         double money = Double.parseDouble(etMoney.getText().toString()) * 10000;
         double mRate = Double.parseDouble(etRate.getText().toString()) / 100 / 12;
         // With rate 0 pow is 1 and the division yields NaN. With mTime 0 it is also NaN.
