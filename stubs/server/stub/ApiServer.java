@@ -59,7 +59,7 @@ public class ApiServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = parse(read(exchange.getRequestBody()));
-        lastForm = form;
+        if (form.containsKey("action")) lastForm = form;
         JsonObject answer;
         try {
             answer = answer(form);

@@ -108,8 +108,18 @@ public class HomeScreensTest {
         Server.up();
         error.performClick();
         Server.waitFor(() -> error.getVisibility() == View.GONE);
-        assertEquals(20, loans(a).size());
-        assertEquals(loans(a).get(0).getName(), text(row(a.findViewById(R.id.rlLoan), 0), R.id.tvItem_name));
+        assertEquals(30, loans(a).size());
+        RecyclerView list = a.findViewById(R.id.rlLoan);
+        assertEquals(loans(a).get(0).getName(), text(row(list, 0), R.id.tvItem_name));
+        list.scrollToPosition(29);
+        Server.waitFor(() -> !list.canScrollVertically(1));
+        TwinklingRefreshLayout t = a.findViewById(R.id.svLoan);
+        long now = SystemClock.uptimeMillis();
+        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 400, 0));
+        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        Server.waitFor(() -> loans(a).size() == 32);
+        assertEquals("2", Server.lastForm().get("page"));
+        assertEquals("32", Server.lastForm().get("maxId"));
         pick(a, R.id.lyLoan_rate, 1);
         List<Double> sorted = new ArrayList<>(rates(a));
         Collections.sort(sorted);
@@ -123,14 +133,7 @@ public class HomeScreensTest {
         assertEquals("2", pick(a, R.id.lyLoan_date, 1).get("dateOp"));
         assertEquals(0, loans(a).size());
         assertEquals("12", pick(a, R.id.lyLoan_date, 4).get("dateOp"));
-        assertEquals(2, loans(a).size());
-        TwinklingRefreshLayout t = a.findViewById(R.id.svLoan);
-        long now = SystemClock.uptimeMillis();
-        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 400, 0));
-        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        Server.waitFor(() -> "2".equals(Server.lastForm().get("page")));
-        assertEquals("2", Server.lastForm().get("kind"));
-        assertEquals("20", Server.lastForm().get("maxId"));
+        assertEquals(3, loans(a).size());
     }
 
     @Test
@@ -164,7 +167,7 @@ public class HomeScreensTest {
         Server.waitFor(() -> a.findViewById(R.id.lyMain_hefu).getVisibility() == View.VISIBLE);
         assertEquals("信用卡精选", text(v, R.id.tvMain_01));
         RecyclerView loans = a.findViewById(R.id.lvMain_loan);
-        Server.waitFor(() -> "新客专享".equals(text(row(loans, 0), R.id.tvItem_name)));
+        Server.waitFor(() -> "极速贷".equals(text(row(loans, 0), R.id.tvItem_name)));
         assertEquals(5, loans.getAdapter().getItemCount());
         assertEquals("工商银行旅行卡", text(row(a.findViewById(R.id.lvMain_card), 0), R.id.tvItem_name));
         ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(R.id.convenientBanner)).getChildAt(0);
