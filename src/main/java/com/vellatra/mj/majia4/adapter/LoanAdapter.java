@@ -19,10 +19,16 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.ViewHolder> {
 
     private Context context;
     private List<Loan> list;
+    private int layout;
 
     public LoanAdapter(Context context, List<Loan> list) {
+        this(context, list, R.layout.item_loan);
+    }
+
+    protected LoanAdapter(Context context, List<Loan> list, int layout) {
         this.context = context;
         this.list = list;
+        this.layout = layout;
     }
 
     public List<Loan> getList() {
@@ -35,7 +41,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_loan, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
 
     @Override

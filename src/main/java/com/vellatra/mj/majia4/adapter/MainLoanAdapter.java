@@ -1,11 +1,6 @@
 package com.vellatra.mj.majia4.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vellatra.mj.majia4.R;
 import com.vellatra.mj.majia4.model.Loan;
@@ -13,51 +8,11 @@ import com.vellatra.mj.majia4.model.Loan;
 import java.util.List;
 
 /**
- * 首页贷款推荐列表
+ * 首页贷款推荐列表：条目同贷款产品列表，用首页自己的条目布局
  */
-public class MainLoanAdapter extends RecyclerView.Adapter<MainLoanAdapter.ViewHolder> {
-
-    private Context context;
-    private List<Loan> list;
+public class MainLoanAdapter extends LoanAdapter {
 
     public MainLoanAdapter(Context context, List<Loan> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    public List<Loan> getList() {
-        return list;
-    }
-
-    public void setList(List<Loan> list) {
-        this.list = list;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_main_loan, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        Loan loan = list.get(position);
-        holder.tvName.setText(loan.getName());
-        holder.tvRate.setText(loan.getRate());
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tvName;
-        TextView tvRate;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvItem_name);
-            tvRate = (TextView) itemView.findViewById(R.id.tvItem_rate);
-        }
+        super(context, list, R.layout.item_main_loan);
     }
 }

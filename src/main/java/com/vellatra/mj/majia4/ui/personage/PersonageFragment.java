@@ -67,8 +67,8 @@ public class PersonageFragment extends Fragment implements View.OnClickListener 
 
     //显示当前登录的用户
     private void showUser() {
-        if (userInfo.hasData()) {
-            User user = userInfo.getUser();
+        User user = userInfo.getUser();
+        if (user != null) {
             tvName.setText(user.getName());
             tvMobile.setText(user.getMobile());
         } else {
