@@ -3,13 +3,17 @@ package com.vellatra.mj.majia4;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
+import com.vellatra.mj.majia4.db.UserInfo;
 import com.vellatra.mj.majia4.service.LocationService;
 import com.vellatra.mj.majia4.ui.MainActivity;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -36,6 +41,7 @@ public class LocationServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        new UserInfo(app).saveUser("张三", "13812345678");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
@@ -63,5 +69,12 @@ public class LocationServiceTest {
         assertEquals("30.25", sp.getString("Address_latitude", null));
         assertEquals("120.16", sp.getString("Address_longitude", null));
         assertEquals("文三路", sp.getString("Address_Thoroughfare", null));
+
+        // 已登录：首页提示切换到定位城市，确认后显示
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Server.waitFor(() -> true);
+        assertEquals("杭州市", ((TextView) main.findViewById(R.id.tvMain_Address)).getText().toString());
+        assertEquals("杭州市", sp.getString("address", null));
     }
 }

@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isState=((Boolean)SPUtil.get(this,"Main_State",false));
         init();
         if (savedInstanceState == null){
-            lastSelectedPosition = 0;
+            lastSelectedPosition = MyApp.getInstance().isLogin() && isState ? 1 : 0;
             onDefault();
 
             IntentFilter intentFilter = new IntentFilter();//注册广播，获取对应的定位
@@ -170,6 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode==10112){
             if (MyApp.getInstance().isLogin()){
                 lyMain.setVisibility(View.GONE);
+                lyLoan.setVisibility(View.VISIBLE);
                 changeView(1);
                 defaultView();
                 ivLoan.setImageResource(R.drawable.home_icon_loan_select);
@@ -356,6 +357,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor.putString("Address_longitude", msg[4]);
                 editor.putString("Address_Thoroughfare", msg[5]);
                 editor.apply();
+                if (fragments[0] instanceof MainFragment) ((MainFragment) fragments[0]).setAddress(msg[1]);//首页提示切换到定位城市
 
                 Intent stopService = new Intent(MainActivity.this, LocationService.class);
                 stopService(stopService);

@@ -44,7 +44,7 @@ public class MainActivityTest {
         Server.waitFor(() -> true);
         Class<?> shown = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.flMain && !f.isHidden()) shown = f.getClass();
+            if (f.getId() == R.id.flMain && !f.isHidden()) shown = shown == null ? f.getClass() : Void.class;//两个同时显示
         }
         return shown;
     }
@@ -86,5 +86,16 @@ public class MainActivityTest {
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals(LoanFragment.class, shown(a));
         assertEquals(View.GONE, a.findViewById(R.id.lyMain).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.lyMain_loan).getVisibility());
+    }
+
+    @Test
+    public void signedInLoanStartSwitchesToMy() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit().putBoolean("Main_State", true).commit();
+        new UserInfo(RuntimeEnvironment.getApplication()).saveUser("张三", "13812345678");
+        MainActivity a = start();
+        assertEquals(LoanFragment.class, shown(a));
+        a.findViewById(R.id.lyMain_my).performClick();
+        assertEquals(PersonageFragment.class, shown(a));
     }
 }
