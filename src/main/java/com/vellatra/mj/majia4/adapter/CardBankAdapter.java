@@ -1,68 +1,18 @@
 package com.vellatra.mj.majia4.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.vellatra.mj.majia4.R;
 import com.vellatra.mj.majia4.model.Bank;
 
 import java.util.List;
 
 /**
- * 办卡页热门银行
+ * 办卡页热门银行：条目同信用卡页银行列表，用办卡页自己的条目布局
  */
-public class CardBankAdapter extends RecyclerView.Adapter<CardBankAdapter.ViewHolder> {
-
-    private Context context;
-    private List<Bank> list;
+public class CardBankAdapter extends CreditAdapter {
 
     public CardBankAdapter(Context context, List<Bank> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    public List<Bank> getList() {
-        return list;
-    }
-
-    public void setList(List<Bank> list) {
-        this.list = list;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_card_bank, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        Bank item = list.get(position);
-        holder.tvName.setText(item.getBankName());
-        Glide.with(context).load(item.getPic())
-                .placeholder(R.color.backgroundColor)
-                .error(R.color.backgroundColor)
-                .into(holder.ivPic);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivPic;
-        TextView tvName;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            ivPic = (ImageView) itemView.findViewById(R.id.ivItem_pic);
-            tvName = (TextView) itemView.findViewById(R.id.tvItem_name);
-        }
+        super(context, list, R.layout.item_card_bank);
     }
 }

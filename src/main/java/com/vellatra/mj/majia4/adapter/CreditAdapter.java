@@ -22,11 +22,17 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.ViewHolder
 
     private Context context;
     private List<Bank> list;
+    private int layout;
     private OnItemClickListener mOnItemClickListener;
 
     public CreditAdapter(Context context, List<Bank> list) {
+        this(context, list, R.layout.item_credit);
+    }
+
+    protected CreditAdapter(Context context, List<Bank> list, int layout) {
         this.context = context;
         this.list = list;
+        this.layout = layout;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -43,7 +49,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_credit, parent, false));
+        final ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
