@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         isState=((Boolean)SPUtil.get(this,"Main_State",false));
         init();
+        lastSelectedPosition = MyApp.getInstance().isLogin() && isState ? 1 : 0;
         if (savedInstanceState == null){
-            lastSelectedPosition = MyApp.getInstance().isLogin() && isState ? 1 : 0;
             onDefault();
 
             IntentFilter intentFilter = new IntentFilter();//注册广播，获取对应的定位

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +94,13 @@ public class MainActivityTest {
     public void signedInLoanStartSwitchesToMy() {
         RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit().putBoolean("Main_State", true).commit();
         new UserInfo(RuntimeEnvironment.getApplication()).saveUser("张三", "13812345678");
-        MainActivity a = start();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        assertEquals(LoanFragment.class, shown(a));
+        a.findViewById(R.id.lyMain_my).performClick();
+        assertEquals(PersonageFragment.class, shown(a));
+
+        a = c.recreate().get();//旋转屏幕后重建
         assertEquals(LoanFragment.class, shown(a));
         a.findViewById(R.id.lyMain_my).performClick();
         assertEquals(PersonageFragment.class, shown(a));
