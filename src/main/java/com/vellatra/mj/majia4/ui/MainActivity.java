@@ -85,17 +85,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lastSelectedPosition = MyApp.getInstance().isLogin() && isState ? 1 : 0;
         if (savedInstanceState == null){
             onDefault();
-
-            IntentFilter intentFilter = new IntentFilter();//注册广播，获取对应的定位
-            intentFilter.addAction("Address");
-            mBroadcastReceiver = new MainBroadcastReceiver();
-            registerReceiver(mBroadcastReceiver, intentFilter);
         }else {
             if(MyApp.getInstance().isLogin())
             getSupportFragmentManager().beginTransaction().replace(R.id.flMain,isState?loanFragment:fragments[0]).commit();
             else
                 getSupportFragmentManager().beginTransaction().replace(R.id.flMain,testFragment).commit();
         }
+
+        IntentFilter intentFilter = new IntentFilter();//注册广播，获取对应的定位
+        intentFilter.addAction("Address");
+        mBroadcastReceiver = new MainBroadcastReceiver();
+        registerReceiver(mBroadcastReceiver, intentFilter);
 
         locationAndContactsTask();
         bottomUsage();

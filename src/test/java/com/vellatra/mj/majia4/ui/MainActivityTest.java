@@ -102,6 +102,9 @@ public class MainActivityTest {
 
         a = c.recreate().get();//旋转屏幕后重建
         assertEquals(LoanFragment.class, shown(a));
+        MainActivity b = a;//重建后仍收到定位结果
+        b.sendBroadcast(new Intent("Address").putExtra("msg", new String[]{"广东省", "深圳市", "南山区", "22.5", "113.9", "科技园"}));
+        Server.waitFor(() -> "深圳市".equals(b.getSharedPreferences("Address", 0).getString("NowAddress", null)));
         a.findViewById(R.id.lyMain_my).performClick();
         assertEquals(PersonageFragment.class, shown(a));
     }

@@ -302,6 +302,9 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
                 maxId = "0";
                 kind = "0";
                 loanOp="0";
+                classifyIndex = linesIndex = 0;//筛选已重置，标签一并还原
+                tvClassify.setText("全部贷款分类");
+                tvLines.setText("额度不限");
                 onData();
                 break;
         }
@@ -361,6 +364,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
                     ArrayList<Loan> list = gson.fromJson(response.optString("productInfoList"), new TypeToken<List<Loan>>() {
                     }.getType());
                     if (list.size() > 0 || page == 1) {
+                        if (page > 1) { list.addAll(0, adapter.getList()); adapter.getList().clear(); }//加载更多时与已显示的一起排序
                         switch (rateOp) {
                             case "1":
                                 Collections.sort(list, new Comparator<Loan>() {

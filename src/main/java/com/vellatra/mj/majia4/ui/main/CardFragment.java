@@ -224,7 +224,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             case R.id.lyCard_test:
                 intent=new Intent(getActivity(),TestActivity.class);
                 eventParams=new HashMap<>();
-                eventParams.put("type", "银行服务");
+                eventParams.put("type", "额度测试");
                 MobclickAgent.onEvent(getActivity(), "um_majia_my", eventParams);
                 startActivity(intent);
                 break;
@@ -248,5 +248,11 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 break;
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 }

@@ -173,7 +173,11 @@ public class GeneralCalculatorActivity extends AppCompatActivity implements View
                 int y = wheelView1.getSelected(); //年份
                 int m = wheelView2.getSelected(); //月份
                 // Years and months are combined into months, for example 1 and 6 give 18. Both
-                // wheels allow 0, so mTime can be 0.
+                // wheels allow 0, but a period of 0 is refused and the picker stays open.
+                if (y * 12 + m == 0) {
+                    LogTest.showShort("请选择贷款期限");
+                    break;
+                }
                 mTime = y * 12 + m;
                 String year = wheelView1.getSelectedText();
                 String month = wheelView2.getSelectedText();
@@ -235,7 +239,7 @@ public class GeneralCalculatorActivity extends AppCompatActivity implements View
                     // No result is computed until both fields hold text. The previous figures stay
                     // on screen until then.
                     if (etMoney.length() > 0 & etRate.length() > 0) {
-                        benxi();
+                        try { benxi(); } catch (NumberFormatException e) { break; }//输入不完整（如只有小数点）时保留上次结果
                         // Shows at most two decimals and drops trailing zeros, so 8551.618 shows
                         // as 8551.62 and 10480.0 shows as 10480.
                         DecimalFormat df = new DecimalFormat("#.##");
@@ -254,7 +258,7 @@ public class GeneralCalculatorActivity extends AppCompatActivity implements View
                     tvDetail.setVisibility(View.VISIBLE);
                     lvList.setVisibility(View.GONE);
                     if (etMoney.length() > 0 & etRate.length() > 0) {
-                        benjin();
+                        try { benjin(); } catch (NumberFormatException e) { break; }
                         DecimalFormat df = new DecimalFormat("#.##");
                         tvAccrual.setText(df.format(aAccrual));
                         tvPrice.setText(df.format(aMoney));
@@ -274,17 +278,17 @@ public class GeneralCalculatorActivity extends AppCompatActivity implements View
         // give P=100000 and r=0.004. That makes M≈8551.59, total ≈102619.03 and interest ≈2619.03.
         double money = Double.parseDouble(etMoney.getText().toString()) * 10000;
         double mRate = Double.parseDouble(etRate.getText().toString()) / 100 / 12;
-        // With rate 0 pow is 1 and the division yields NaN. With mTime 0 it is also NaN.
+        // With rate 0 pow is 1, so the payment is the principal split evenly over the months.
         double pow = Math.pow(1 + mRate, mTime);
-        mAccrual = money * mRate * pow / (pow - 1);
+        mAccrual = mRate == 0 ? money / mTime : money * mRate * pow / (pow - 1);
         aMoney = mAccrual * mTime;
         aAccrual = aMoney - money;
     }
 
     //本金计算
     private void benjin() {
-        // Equal principal. If parsing fails, money and yRate keep whatever was assigned before the
-        // exception, which may be 0.
+        // Equal principal. If parsing fails, the exception reaches the handler, which keeps the
+        // previous results.
         double money = 0;
         double yRate = 0;
         try {
@@ -292,6 +296,7 @@ public class GeneralCalculatorActivity extends AppCompatActivity implements View
             yRate = Double.parseDouble(etRate.getText().toString()) / 100;
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            throw e;
         }
         double mRate = yRate / 12;
         list = new ArrayList<>();

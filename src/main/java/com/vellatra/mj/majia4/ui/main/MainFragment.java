@@ -476,7 +476,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
      */
     private void toWeb(int position) {
         if (isLogin()) {
-            if (bigImages != null) {
+            if (bigImages != null && position < bigImages.size()) {
                 Banner banner = bigImages.get(position);
                 intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("url", banner.getUrlStr());
@@ -737,6 +737,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
                                 Gson gson = new Gson();
                                 bigImages = gson.fromJson(response.optString("bannerInfoList"), new TypeToken<List<Banner>>() {
                                 }.getType());
+                                if (bigImages == null || bigImages.size() < 3) return;//大图不足三张时不显示
 
                                 Glide.with(getActivity())
                                         .load(bigImages.get(2).getPic())

@@ -24,14 +24,22 @@ import com.vellatra.mj.majia4.ui.personage.LoanApplyActivity;
 import com.vellatra.mj.majia4.ui.personage.MessageActivity;
 import com.vellatra.mj.majia4.widget.tkrefreshlayout.TwinklingRefreshLayout;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import stub.ApiServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +50,7 @@ import static com.vellatra.mj.majia4.ui.main.ScreensTest.row;
 import static com.vellatra.mj.majia4.ui.main.ScreensTest.started;
 import static com.vellatra.mj.majia4.ui.main.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +93,22 @@ public class HomeScreensTest {
         return r;
     }
 
+    private static void loadMore(Activity a) {
+        RecyclerView list = a.findViewById(R.id.rlLoan);
+        list.scrollToPosition(29);
+        Server.waitFor(() -> !list.canScrollVertically(1));
+        TwinklingRefreshLayout t = a.findViewById(R.id.svLoan);
+        long now = SystemClock.uptimeMillis();
+        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 400, 0));
+        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        Server.waitFor(() -> loans(a).size() == 32);
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Server.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void testFragmentApply() {
         MainActivity t = home();
@@ -111,21 +136,17 @@ public class HomeScreensTest {
         assertEquals(30, loans(a).size());
         RecyclerView list = a.findViewById(R.id.rlLoan);
         assertEquals(loans(a).get(0).getName(), text(row(list, 0), R.id.tvItem_name));
-        list.scrollToPosition(29);
-        Server.waitFor(() -> !list.canScrollVertically(1));
-        TwinklingRefreshLayout t = a.findViewById(R.id.svLoan);
-        long now = SystemClock.uptimeMillis();
-        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 400, 0));
-        t.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        Server.waitFor(() -> loans(a).size() == 32);
+        loadMore(a);
         assertEquals("2", Server.lastForm().get("page"));
         assertEquals("32", Server.lastForm().get("maxId"));
         pick(a, R.id.lyLoan_rate, 1);
+        loadMore(a);//排序后加载更多，全部仍按利率排
         List<Double> sorted = new ArrayList<>(rates(a));
         Collections.sort(sorted);
         assertEquals(sorted, rates(a));
         pick(a, R.id.lyLoan_rate, 2);
-        Collections.reverse(sorted);
+        sorted = new ArrayList<>(rates(a));
+        Collections.sort(sorted, Collections.reverseOrder());
         assertEquals(sorted, rates(a));
         assertEquals("10", pick(a, R.id.lyLoan_money, 4).get("loanOp"));
         assertEquals("最高15万", text(a.getWindow().getDecorView(), R.id.tvLoan_money));
@@ -157,10 +178,18 @@ public class HomeScreensTest {
         started(a, BankClassifyActivity.class);
         click(a, R.id.lyCard_recommend);
         started(a, BankClassifyActivity.class);
+
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.lyMain_find).performClick();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        RecyclerView left = c.get().findViewById(R.id.rvCard_bank);
+        c.pause().stop().destroy();//请求未返回就离开
+        idle(500);
+        assertNull(left.getAdapter());
     }
 
     @Test
-    public void mainFragmentShowsServerDataAndReachesTargets() {
+    public void mainFragmentShowsServerDataAndReachesTargets() throws Exception {
         new UserInfo(RuntimeEnvironment.getApplication()).saveUser("张三", "13812345678");
         MainActivity a = home();
         View v = a.getWindow().getDecorView();
@@ -200,5 +229,19 @@ public class HomeScreensTest {
         assertEquals("北京市", a.getSharedPreferences("Address", 0).getString("address", null));
         click(a, R.id.tvMain_01);
         assertTrue(a.findViewById(R.id.svLoan).isShown());
+
+        Field data = ApiServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray big = ((JsonObject) data.get(null)).getAsJsonArray("bigImages");
+        JsonElement third = big.remove(2);//大图只有两张
+        try {
+            MainActivity b = home();
+            idle(500);
+            shadowOf(b).clearNextStartedActivities();
+            click(b, R.id.ivMain_01);
+            assertNull(shadowOf(b).getNextStartedActivity());
+        } finally {
+            big.add(third);
+        }
     }
 }

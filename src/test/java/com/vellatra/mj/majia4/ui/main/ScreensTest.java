@@ -104,6 +104,9 @@ public class ScreensTest {
         assertEquals("8551.59", text(v, R.id.tvCalculator_month));
         assertEquals("2619.03", text(v, R.id.tvCalculator_accrual));
         assertEquals("102619.03", text(v, R.id.tvCalculator_price));
+        set(a, R.id.etCalculator_rate, ".");//输入不完整时保留上次结果
+        assertEquals("8551.59", text(v, R.id.tvCalculator_month));
+        set(a, R.id.etCalculator_rate, "4.8");
         click(a, R.id.tvCalculator_B);
         set(a, R.id.etCalculator_number, "12");
         assertEquals("3120", text(v, R.id.tvCalculator_accrual));
