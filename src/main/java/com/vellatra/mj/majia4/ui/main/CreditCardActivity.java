@@ -68,7 +68,7 @@ public class CreditCardActivity extends AppCompatActivity implements View.OnClic
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Bank b= (Bank) mAdapter.getList().get(position);
+                Bank b= mAdapter.getList().get(position);
                 if (b.getShowUrl().isEmpty()){
                     intent=new Intent(CreditCardActivity.this,BankClassifyActivity.class);
                     intent.putExtra("bank", b.getId());

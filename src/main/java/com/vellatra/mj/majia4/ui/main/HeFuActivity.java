@@ -18,7 +18,6 @@ import com.vellatra.mj.majia4.R;
 import com.vellatra.mj.majia4.db.UserInfo;
 import com.vellatra.mj.majia4.model.User;
 import com.vellatra.mj.majia4.okhttp.OkHttpUtils;
-import com.vellatra.mj.majia4.okhttp.builder.PostFormBuilder;
 import com.vellatra.mj.majia4.okhttp.callback.JSONCallBack;
 import com.vellatra.mj.majia4.ui.login.LoginActivity;
 import com.vellatra.mj.majia4.utils.LogTest;
@@ -189,7 +188,7 @@ public class HeFuActivity extends AppCompatActivity {
         param.put("career", career);
         param.put("workDate", workDate);
         param.put("sign", sign);
-        ((PostFormBuilder) OkHttpUtils.post().url("http://app.example/api/GetProduct.aspx?").tag(this)).params(param)
+        OkHttpUtils.post().url("http://app.example/api/GetProduct.aspx?").tag(this).params(param)
                 .build().execute(new ApplyDataCallBack());
     }
 

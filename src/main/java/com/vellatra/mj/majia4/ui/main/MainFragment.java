@@ -551,7 +551,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
         String pageCount = "5";//             每页条数
         String sign = MD5.stringToMD5(dateOp + key + loanOp + loanMaxId + loanPage + pageCount + "SIGN_SALT");//签名
 
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://app.sample.example/api/GetProduct.aspx?")
+        PostFormBuilder builder = OkHttpUtils.post().url("http://app.sample.example/api/GetProduct.aspx?")
                 .addParams("loanOp", loanOp)
                 .addParams("key", key)
                 .addParams("dateOp", dateOp)
@@ -630,7 +630,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
         params.put("pageCount", "5");
         params.put("sign", sign);
         params.put("action", "CardList");
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://card.sample.example/api/GetCard.aspx?")
+        PostFormBuilder builder = OkHttpUtils.post().url("http://card.sample.example/api/GetCard.aspx?")
                 .tag(this);
         builder
                 .params(params)
@@ -714,7 +714,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
         Map<String, String> params = new LinkedHashMap<>();
         params.put("sign", sign);
         params.put("action", action);
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().url("http://app.sample.example/api/GetMainPageInfo.aspx?")
+        PostFormBuilder builder = OkHttpUtils.post().url("http://app.sample.example/api/GetMainPageInfo.aspx?")
                 .tag(this);
         builder
                 .params(params)

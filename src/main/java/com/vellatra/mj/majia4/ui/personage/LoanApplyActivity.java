@@ -14,7 +14,6 @@ import com.vellatra.mj.majia4.R;
 import com.vellatra.mj.majia4.db.UserInfo;
 import com.vellatra.mj.majia4.model.User;
 import com.vellatra.mj.majia4.okhttp.OkHttpUtils;
-import com.vellatra.mj.majia4.okhttp.builder.PostFormBuilder;
 import com.vellatra.mj.majia4.okhttp.callback.JSONCallBack;
 import com.vellatra.mj.majia4.utils.LogTest;
 import com.vellatra.mj.majia4.utils.MD5;
@@ -139,7 +138,7 @@ public class LoanApplyActivity extends AppCompatActivity implements View.OnClick
         param.put("career", career);
         param.put("workDate", workDate);
         param.put("sign", sign);
-        ((PostFormBuilder) OkHttpUtils.post().url("http://app.example/api/GetProduct.aspx?").tag(this)).params(param)
+        OkHttpUtils.post().url("http://app.example/api/GetProduct.aspx?").tag(this).params(param)
                 .build().execute(new JSONCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
