@@ -146,7 +146,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
                     classifyIndex = l;
                     tvClassify.setText(s.substring(0, i));
                     tvClassify.setTextColor(Color.parseColor("#328ef7"));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         defaultImage();
                         ivClassify.setImageTintList(ColorStateList.valueOf(Color.parseColor("#328ef7")));
                     }
@@ -165,7 +165,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
     private void linesOnclick(View view) {
         defaultText();
         tvLines.setTextColor(Color.parseColor("#328ef7"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             defaultImage();
             ivLines.setImageTintList(ColorStateList.valueOf(Color.parseColor("#328ef7")));
         }
@@ -176,7 +176,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
     private void classifyOnclick(View view) {
         defaultText();
         tvClassify.setTextColor(Color.parseColor("#328ef7"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             defaultImage();
             ivClassify.setImageTintList(ColorStateList.valueOf(Color.parseColor("#328ef7")));
         }
@@ -187,7 +187,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
     private void dateOnclick(View view) {
         defaultText();
         tvDate.setTextColor(Color.parseColor("#328ef7"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             defaultImage();
             ivDate.setImageTintList(ColorStateList.valueOf(Color.parseColor("#328ef7")));
         }
@@ -198,7 +198,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
     private void rateOnclick(View view) {
         defaultText();
         tvRate.setTextColor(Color.parseColor("#328ef7"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             defaultImage();
             ivRate.setImageTintList(ColorStateList.valueOf(Color.parseColor("#328ef7")));
         }
@@ -253,7 +253,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
         return data;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void defaultImage() {
         ivLines.setImageTintList(ColorStateList.valueOf(Color.parseColor("#333333")));
         ivClassify.setImageTintList(ColorStateList.valueOf(Color.parseColor("#333333")));
@@ -460,7 +460,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
             }
         });
         Drawable dw;
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             dw = getActivity().getDrawable(R.drawable.shape_popupwindow);
         }else {
             dw = getResources().getDrawable(R.drawable.shape_popupwindow);
