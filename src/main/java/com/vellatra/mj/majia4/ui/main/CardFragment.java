@@ -156,16 +156,16 @@ public class CardFragment extends Fragment implements View.OnClickListener {
      */
     private void getHotData() {
 
-        String bankId = "0", cScore = "0", type = "", page = "1", pageCount = "5", marxId = "0", theme = "";
+        String bankId = "0", cScore = "0", type = "", page = "1", pageCount = "5", maxId = "0", theme = "";
         String key = "YOUR_SIGN_KEY";
-        String str = bankId + cScore + type + theme + marxId + page + pageCount + key;
+        String str = bankId + cScore + type + theme + maxId + page + pageCount + key;
         String sign = MD5.stringToMD5(str);
         Map<String, String> params = new LinkedHashMap<>();
         params.put("bankId", bankId + "");
         params.put("cScore", "0");
         params.put("cType", type);
         params.put("kind", theme);
-        params.put("maxId", marxId);
+        params.put("maxId", maxId);
         params.put("page", page + "");
         params.put("pageCount", pageCount);
         params.put("sign", sign);

@@ -79,7 +79,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
     private ArrayList<Loan> loanList;
     private ArrayList<BankClassify> cardList;
     private SwipeRefreshLayout refreshLayout;
-    private ImageView ivMore, lySearch,ivHeFu,ivMain01;
+    private ImageView ivMore, ivSearch,ivHeFu,ivMain01;
     private CardView cvMain01;
     private LinearLayout lyTabLoan, lyTabCard, lyTabLimit, lyTabApply,lyHeFu;
     private TextView tvAddress, tvMain01;
@@ -129,7 +129,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
         wm.getDefaultDisplay().getMetrics(metric);
         //窗口的宽度
         int w = metric.widthPixels;
-        double imageWight = w - DensityUtil.dip2px(getActivity(), 12) * 2;                                    //图片宽度
+        double imageWidth = w - DensityUtil.dip2px(getActivity(), 12) * 2;                                    //图片宽度
         double imageHeight = w * 0.4637681;//图片高度
         double imageHeight2 = w * 0.4057971;  //01 高度
         double imageHeight3 = w * 0.373333;   //和付  高度
@@ -137,7 +137,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (imageHeight3));
         ivHeFu.setLayoutParams(layoutParams3);
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) (imageWight), (int) imageHeight2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int) (imageWidth), (int) imageHeight2);
         layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
         cvMain01.setLayoutParams(layoutParams2);
 
@@ -209,7 +209,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
     private void onListener() {
         tvAddress.setOnClickListener(this);
         ivMore.setOnClickListener(this);
-        lySearch.setOnClickListener(this);
+        ivSearch.setOnClickListener(this);
         lyTabLoan.setOnClickListener(this);
         lyTabCard.setOnClickListener(this);
         lyTabLimit.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class MainFragment extends Fragment implements OnItemClickListener, View.
         ivMore = (ImageView) view.findViewById(R.id.ivMain_more);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.svMain);
         tvAddress = (TextView) view.findViewById(R.id.tvMain_Address);
-        lySearch = (ImageView) view.findViewById(R.id.ivMain_search);
+        ivSearch = (ImageView) view.findViewById(R.id.ivMain_search);
         lyTabLoan = (LinearLayout) view.findViewById(R.id.lyMain_tabLoan);
         lyTabCard = (LinearLayout) view.findViewById(R.id.lyMain_tabCard);
         lyTabLimit = (LinearLayout) view.findViewById(R.id.lyMain_tabLimit);
